@@ -1,11 +1,14 @@
 package com.fentenix.alpha.interfaces.task;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
 import com.fentenix.alpha.callback.TaskCallback;
-import com.fentenix.alpha.util.Logger;
+import com.fentenix.alpha.utils.Logger;
+import com.fentenix.alpha.interfaces.QueryPayInfoInterface;
+import com.fentenix.alpha.interfaces.bean.PayInfoBean;
 import com.fentenix.alpha.interfaces.callback.QueryPayResultCallback;
 import com.fentenix.alpha.interfaces.confighelper.PreferencesHelper;
 import com.fentenix.alpha.interfaces.network.HttpReqTask;
@@ -16,7 +19,7 @@ import com.fentenix.alpha.interfaces.paycode.PayRetCode;
  * Polls the payment result for one order. It sends a first request, then up to maxRetries repeats
  * retryDelayMillis apart, then shows a dialog asking whether to go on.
  */
-public class QueryPayResult {
+public class QueryPayResult implements QueryPayInfoInterface {
     Activity                                activity;
 
     int                                     payMethod      = PayRetCode.PAY_CANCEL;
@@ -93,6 +96,15 @@ public class QueryPayResult {
         // Each call makes a new listener, which reads and updates this object's retry state.
         this.responseListener = new QueryRetryCallback(this,callback, payType);
         sendQuery(queryReq, responseListener);
+    }
+
+    /**
+     * 以订单的支付方式查询该订单的支付结果
+     */
+    @Override
+    public void onQueryPayResult(Context context, boolean charge, PayInfoBean payInfo,
+                                 QueryPayResultCallback callback) {
+        queryPayResult(payInfo.getOrderID(), payInfo.getPayChannel(), callback);
     }
 
     private void sendQuery(QueryReq queryReq, TaskCallback responseListener) {

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.fentenix.alpha.callback.TaskCallback;
-import com.fentenix.alpha.resource.util.ResourceUtil;
-import com.fentenix.alpha.util.Logger;
+import com.fentenix.alpha.res.util.ResourceUtil;
+import com.fentenix.alpha.utils.Logger;
 import com.fentenix.alpha.interfaces.callback.QueryPayResultCallback;
 import com.fentenix.alpha.interfaces.network.framwork.Response;
 import com.fentenix.alpha.interfaces.network.protocol.response.ErrorRsp;

@@ -59,7 +59,7 @@ class HubFactory {
                         break;
                     }
                 } 
-				payChannels.put(pluginClassName, pci);
+				payChannels.put(payChannel, pci);
 			} catch (ClassNotFoundException e) {
 				Logger.log("实例化支付插件" + pluginClassName + "失败:类文件找不到");
 				e.printStackTrace();

@@ -11,11 +11,11 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.fentenix.alpha.task.TaskCallback;
+import com.fentenix.alpha.callback.TaskCallback;
 import com.fentenix.alpha.DeviceInfo;
-import com.fentenix.alpha.base.res.ResourceUtil;
-import com.fentenix.alpha.util.Logger;
-import com.fentenix.alpha.util.StatisticsReporter;
+import com.fentenix.alpha.res.util.ResourceUtil;
+import com.fentenix.alpha.utils.Logger;
+import com.fentenix.alpha.utils.StatisticsReporter;
 import com.fentenix.alpha.interfaces.PayChannelInterface;
 import com.fentenix.alpha.interfaces.activity.ActivityManager;
 import com.fentenix.alpha.interfaces.authentactor.AccountCacheHelper;
@@ -37,6 +37,7 @@ import com.fentenix.alpha.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.alpha.interfaces.task.QueryPayResult;
 import com.fentenix.service.logs.PayLog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -413,11 +414,11 @@ public class SDKMain implements PayChannelInterface{
                 toast.show();
             } else if (retCode == 6420
                     || retCode == 6421) {
-                // For these codes the whole varargs array is taken as the bind IDs and cast to
+                // For these codes the whole varargs array is taken as the bind IDs, copied into a
                 // String[].
                 Object[] bindIds = (Object[]) data;
                 Cashier.instance().notifyAccountChangedCardBind(
-                        (String[]) bindIds);
+                        Arrays.copyOf(bindIds, bindIds.length, String[].class));
                 payStatus = 1;
                 Message msg = MessageCreater.creatMessage(
                         10095, errMsg, retCode, -1, "");

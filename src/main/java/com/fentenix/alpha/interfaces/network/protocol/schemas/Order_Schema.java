@@ -1,0 +1,35 @@
+package com.fentenix.alpha.interfaces.network.protocol.schemas;
+
+import com.fentenix.alpha.interfaces.network.framwork.ABSIO;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 查询应答中的订单信息
+ */
+public class Order_Schema extends ABSIO {
+
+    public String OrderID;
+
+    /** 计费点，充值订单没有 */
+    public String FeeID;
+
+    public String Price;
+
+    public int PayType;
+
+    @Override
+    public JSONObject writeTo(JSONObject o) throws JSONException {
+        return null; // 此类用于解析 请求时不需要用
+    }
+
+    @Override
+    public void readFrom(JSONObject json) throws JSONException {
+        OrderID = json.optString("OrderID");
+        FeeID = json.optString("FeeID");
+        Price = json.optString("Price");
+        PayType = json.optInt("PayType");
+    }
+
+}
