@@ -11,6 +11,8 @@ import com.fentenix.service.protocol.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,6 +24,8 @@ import org.json.JSONObject;
  */
 public class PayLog {
 	private static final List<JSONObject> pending = new ArrayList<JSONObject>();
+	/** 批次逐个发送，后一批在前一批发送完成后才取待发送的事件 */
+	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 	private static Header header;
 	private static AppInfo appInfo;
 	private static UserInfo userInfo;
@@ -55,36 +59,44 @@ public class PayLog {
 		}
 	}
 
-	public static synchronized void sendStatisticsLog() {
+	public static void sendStatisticsLog() {
+		sender.execute(new Runnable() {
+			public void run() {
+				sendPending();
+			}
+		});
+	}
+
+	private static void sendPending() {
 		final List<JSONObject> batch;
-		synchronized (pending) {
-			if (url == null || pending.isEmpty()) {
+		final String body;
+		String target;
+		String backup;
+		synchronized (PayLog.class) {
+			synchronized (pending) {
+				if (url == null || pending.isEmpty()) {
+					return;
+				}
+				batch = new ArrayList<JSONObject>(pending);
+			}
+			target = url;
+			backup = backupUrl;
+			try {
+				body = new JSONObject()
+						.put("Header", header == null ? null : header.toJson())
+						.put("AppInfo", appInfo == null ? null : appInfo.toJson())
+						.put("UserInfo", userInfo == null ? null : userInfo.toJson())
+						.put("Events", new JSONArray(batch)).toString();
+			} catch (JSONException e) {
+				Logger.warn("statistics log not built: " + e);
 				return;
 			}
-			batch = new ArrayList<JSONObject>(pending);
 		}
-		final String target = url;
-		final String backup = backupUrl;
-		final String body;
-		try {
-			body = new JSONObject()
-					.put("Header", header == null ? null : header.toJson())
-					.put("AppInfo", appInfo == null ? null : appInfo.toJson())
-					.put("UserInfo", userInfo == null ? null : userInfo.toJson())
-					.put("Events", new JSONArray(batch)).toString();
-		} catch (JSONException e) {
-			Logger.warn("statistics log not built: " + e);
-			return;
-		}
-		new Thread() {
-			public void run() {
-				if (send(target, body) || send(backup, body)) {
-					synchronized (pending) {
-						pending.removeAll(batch);
-					}
-				}
+		if (send(target, body) || send(backup, body)) {
+			synchronized (pending) {
+				pending.removeAll(batch);
 			}
-		}.start();
+		}
 	}
 
 	private static boolean send(String to, String body) {
