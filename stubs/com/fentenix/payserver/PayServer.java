@@ -144,8 +144,7 @@ public class PayServer {
 		}
 		JSONObject account = new JSONObject().put("UserID", order.trans.getString("appuserid"));
 		JSONObject answer = new JSONObject().put("AccountInfo", account).put("OrderInfo",
-				new JSONObject().put("OrderID", orderId).put("PayType", order.payType)
-						.put("Price", order.trans.optString("price")));
+				new JSONObject().put("OrderID", orderId).put("PayType", order.payType));
 		if (order.retCode == 0) {
 			answer.put("ResrcList", new JSONArray().put(account));
 			answer.put("AppRespSign", signedResult(orderId, order));

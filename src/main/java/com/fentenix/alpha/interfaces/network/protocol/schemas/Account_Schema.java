@@ -15,8 +15,6 @@ public class Account_Schema extends ABSIO {
     /** 账号类型，"T" 时提示框确认后关闭整个支付界面 */
     public String UserType;
 
-    public String Balance;
-
     @Override
     public JSONObject writeTo(JSONObject o) throws JSONException {
         return null; // 此类用于解析 请求时不需要用
@@ -26,7 +24,6 @@ public class Account_Schema extends ABSIO {
     public void readFrom(JSONObject json) throws JSONException {
         UserID = json.optString("UserID");
         UserType = json.optString("UserType");
-        Balance = json.optString("Balance");
     }
 
 }

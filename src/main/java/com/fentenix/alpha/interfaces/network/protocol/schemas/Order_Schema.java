@@ -12,11 +12,6 @@ public class Order_Schema extends ABSIO {
 
     public String OrderID;
 
-    /** 计费点，充值订单没有 */
-    public String FeeID;
-
-    public String Price;
-
     public int PayType;
 
     @Override
@@ -27,8 +22,6 @@ public class Order_Schema extends ABSIO {
     @Override
     public void readFrom(JSONObject json) throws JSONException {
         OrderID = json.optString("OrderID");
-        FeeID = json.optString("FeeID");
-        Price = json.optString("Price");
         PayType = json.optInt("PayType");
     }
 
