@@ -68,8 +68,8 @@ public class PayLog {
 	}
 
 	private static void sendPending() {
-		final List<JSONObject> batch;
-		final String body;
+		List<JSONObject> batch;
+		String body;
 		String target;
 		String backup;
 		synchronized (PayLog.class) {

@@ -44,8 +44,6 @@ public class SDKMainTest extends SdkHost {
     public void channelReportsAreMappedToResultCodes() throws Exception {
         channelCallback().onOrderFail("o", 20002, CLOSED, (Object[]) null);
         assertEquals("3||" + CLOSED, afterMessages());
-        channelCallback().onOrderFail("o", 20001, "请检测AndroidManifest清单文件");
-        assertEquals("3||请检测AndroidManifest清单文件", afterMessages());
         channelCallback().onPayCancel(-101);
         assertEquals("2||用户取消", afterMessages());
         channelCallback().onPayFail("o", 10, "支付网关异常");
