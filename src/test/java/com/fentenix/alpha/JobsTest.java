@@ -121,6 +121,7 @@ public class JobsTest extends SdkHost {
         assertFalse(FenteNixOrderUtils.checkPayResult(genuine, base64(newKey().getPublic().getEncoded())));
         assertFalse(FenteNixOrderUtils.checkPayResult("", publicKey));
         assertFalse(FenteNixOrderUtils.checkPayResult(genuine, ""));
+        assertFalse(FenteNixOrderUtils.checkPayResult("支付网关异常", publicKey));
     }
 
     @Test

@@ -232,15 +232,15 @@ public class FenteNixOrderUtils {
 			return false;
 		}
 
-		// 结果格式：transdata=...&sign=...&signtype=...
-		int index = result.indexOf("&sign=");
-		String signData = URLDecoder.decode(result.substring(10, index));
-		int index1 = result.indexOf("&signtype=");
-		String signResult = URLDecoder.decode(result.substring(index + 6,
-				index1));
-		String signType = result.substring(index1 + 10);
-
 		try {
+			// 结果格式：transdata=...&sign=...&signtype=...
+			int index = result.indexOf("&sign=");
+			String signData = URLDecoder.decode(result.substring(10, index));
+			int index1 = result.indexOf("&signtype=");
+			String signResult = URLDecoder.decode(result.substring(index + 6,
+					index1));
+			String signType = result.substring(index1 + 10);
+
 			if (signType.equals("RSA")) {
 				byte[] bytes = Base64.decode(pubKey, Base64.NO_WRAP);
 				X509EncodedKeySpec keySpec = new X509EncodedKeySpec(bytes);

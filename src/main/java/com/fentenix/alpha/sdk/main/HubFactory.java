@@ -54,7 +54,7 @@ class HubFactory {
 				AccessibleObject.setAccessible(constructor, true);
 				
 				for (Constructor c : constructor) {
-                    if (c.isAccessible()) {
+                    if (c.getParameterTypes().length == 0) {
                     	pci = (PayChannelInterface) c.newInstance();
                         break;
                     }

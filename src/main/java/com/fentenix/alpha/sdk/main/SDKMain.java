@@ -480,7 +480,7 @@ public class SDKMain implements PayChannelInterface{
 				break;
 			case 10094:
 				payResultCallback.onPayResult(tempPayType,
-						getInstance().getAppRespSign(), "");
+						getAppRespSign(), "");
 				break;
 			case 10095:
 				// arg1 carries the error code, not a pay type. For 6903, 338, 339, 6410, 6411 and

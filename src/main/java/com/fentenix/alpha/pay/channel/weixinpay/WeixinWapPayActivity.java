@@ -95,7 +95,7 @@ public class WeixinWapPayActivity extends BaseActivity {
 					if (url.startsWith("weixin")) {
 						finishRequested = true;
 						openWeixinUrl(url);
-						return false;
+						return true;
 					} else {
 						return false;
 					}
