@@ -9,7 +9,7 @@ public class PayResultChecker {
 	/**
 	 * @return true 状态为空，无法使用
 	 */
-	public static boolean isValid(String status) {
+	public static boolean isInvalid(String status) {
 		return TextUtils.isEmpty(status);
 	}
 }

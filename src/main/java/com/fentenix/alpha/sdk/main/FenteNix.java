@@ -165,7 +165,7 @@ public class FenteNix {
 	 *            商户订单
 	 * @param callback
 	 * @param payMethods
-	 *            支付方式,可以是IAppPay.PAY_METHOD_ALIPAY,
+	 *            支付方式,可以是FenteNix.PAY_METHOD_ALIPAY,
 	 *            FenteNix.PAY_METHOD_UPPAY, FenteNix.PAY_METHOD_WECHATPAY
 	 */
 	public static void startPay(final Activity activity, String paramUrl,

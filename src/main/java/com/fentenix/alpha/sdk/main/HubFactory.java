@@ -48,12 +48,12 @@ class HubFactory {
 			if (pci != null)
 				return pci;
 			try {
-				Class loader =  Class.forName(pluginClassName);
-				Constructor[] constructor =  loader.getDeclaredConstructors(); 
+				Class pluginClass =  Class.forName(pluginClassName);
+				Constructor[] constructors =  pluginClass.getDeclaredConstructors(); 
 				
-				AccessibleObject.setAccessible(constructor, true);
+				AccessibleObject.setAccessible(constructors, true);
 				
-				for (Constructor c : constructor) {
+				for (Constructor c : constructors) {
                     if (c.getParameterTypes().length == 0) {
                     	pci = (PayChannelInterface) c.newInstance();
                         break;

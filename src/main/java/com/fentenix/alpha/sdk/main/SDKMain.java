@@ -111,11 +111,11 @@ public class SDKMain implements PayChannelInterface{
         }
 
         @Override
-        public void onPayCancel(int arg0) {
+        public void onPayCancel(int code) {
             Logger.debug("---this is pay cancel---");
             prograssBarDismiss();
             // -1010 leaves payStatus as it was; every other cancel code sets it to 1.
-            if(arg0 != -1010){
+            if(code != -1010){
                 payStatus = 1;
             }
             handler.sendEmptyMessage(-987120);
@@ -458,8 +458,8 @@ public class SDKMain implements PayChannelInterface{
 
         @Override
 		public void handleMessage(Message msg) {
-			int tempPayType = msg.arg1;
-			String regInfo = (String) msg.obj;
+			int retCode = msg.arg1;
+			String errMsg = (String) msg.obj;
 			Logger.log("code :" + msg.what);
 			PayLog.sendStatisticsLog();
 			switch (msg.what) 
@@ -470,33 +470,32 @@ public class SDKMain implements PayChannelInterface{
 				payResultCallback.onPayResult(2, "", "用户取消");
 				break;
 			case 10091:
-				if (tempPayType != -1) {
-					showToast(regInfo);
+				if (retCode != -1) {
+					showToast(errMsg);
 					break;
 				}
 				// arg1 == -1 is reported as a failed payment below
 			default:
-				payResultCallback.onPayResult(3, "", regInfo);
+				payResultCallback.onPayResult(3, "", errMsg);
 				break;
 			case 10094:
-				payResultCallback.onPayResult(tempPayType,
+				payResultCallback.onPayResult(retCode,
 						getAppRespSign(), "");
 				break;
 			case 10095:
-				// arg1 carries the error code, not a pay type. For 6903, 338, 339, 6410, 6411 and
-				// -1010 the inner switch shows nothing, yet the method still returns early: no
-				// toast, no result callback, and the instance is kept.
-				if (tempPayType == 123 || tempPayType == 6903
-						|| tempPayType == 6420 || tempPayType == 6421
-						|| tempPayType == 6251 || tempPayType == 6254
-						|| tempPayType == 6252 || tempPayType == 6255
-						|| tempPayType == 6253 || tempPayType == 338
-						|| tempPayType == 339 || tempPayType == 6251
-						|| tempPayType == 6254 || tempPayType == 6252
-						|| tempPayType == 6255 || tempPayType == 6253
-						|| tempPayType == 6410 || tempPayType == -1010
-						|| tempPayType == 6411) {
-					switch (tempPayType) {
+				// For 6903, 338, 339, 6410, 6411 and -1010 the inner switch shows nothing, yet the
+				// method still returns early: no toast, no result callback, and the instance is kept.
+				if (retCode == 123 || retCode == 6903
+						|| retCode == 6420 || retCode == 6421
+						|| retCode == 6251 || retCode == 6254
+						|| retCode == 6252 || retCode == 6255
+						|| retCode == 6253 || retCode == 338
+						|| retCode == 339 || retCode == 6251
+						|| retCode == 6254 || retCode == 6252
+						|| retCode == 6255 || retCode == 6253
+						|| retCode == 6410 || retCode == -1010
+						|| retCode == 6411) {
+					switch (retCode) {
 					case 101:
 					case 123:
 					case 320:
@@ -523,7 +522,7 @@ public class SDKMain implements PayChannelInterface{
 					case 6421:
 						new AlertDialog.Builder(activity).
 							setTitle("提示").
-							setMessage(regInfo).
+							setMessage(errMsg).
 							setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									if (getInstance().getUserStatus().equals(
@@ -543,24 +542,24 @@ public class SDKMain implements PayChannelInterface{
 					// the instance is kept while the dialog may still need it
 					return;
 				} else {
-					showToast(regInfo);
+					showToast(errMsg);
 				}
 				break;
 			case 10101:
 				// Same rule as 10095 plus 9876 and 6900. Codes outside the list only get a toast,
 				// and neither path calls payResultCallback.
-				if (tempPayType == 123 || tempPayType == 9876
-						|| tempPayType == 6903 || tempPayType == 6420
-						|| tempPayType == 6421 || tempPayType == 6900
-						|| tempPayType == 6251 || tempPayType == 6254
-						|| tempPayType == 6252 || tempPayType == 6255
-						|| tempPayType == 6253 || tempPayType == 338
-						|| tempPayType == 339 || tempPayType == 6251
-						|| tempPayType == 6254 || tempPayType == 6252
-						|| tempPayType == 6255 || tempPayType == 6253
-						|| tempPayType == 6410 || tempPayType == -1010
-						|| tempPayType == 6411) {
-					switch (tempPayType) {
+				if (retCode == 123 || retCode == 9876
+						|| retCode == 6903 || retCode == 6420
+						|| retCode == 6421 || retCode == 6900
+						|| retCode == 6251 || retCode == 6254
+						|| retCode == 6252 || retCode == 6255
+						|| retCode == 6253 || retCode == 338
+						|| retCode == 339 || retCode == 6251
+						|| retCode == 6254 || retCode == 6252
+						|| retCode == 6255 || retCode == 6253
+						|| retCode == 6410 || retCode == -1010
+						|| retCode == 6411) {
+					switch (retCode) {
 					case 101:
 					case 123:
 					case 320:
@@ -587,7 +586,7 @@ public class SDKMain implements PayChannelInterface{
 					case 6421:
 						new AlertDialog.Builder(activity).
 							setTitle("提示").
-							setMessage(regInfo).
+							setMessage(errMsg).
 							setPositiveButton("确认", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									if (getInstance().getUserStatus().equals(
@@ -607,13 +606,13 @@ public class SDKMain implements PayChannelInterface{
 					// click handler still calls getInstance().
 					return;
 				} else {
-					showToast(regInfo);
+					showToast(errMsg);
 				}
 				
 				break;
 			case 20001:
 			case 20002:
-				payResultCallback.onPayResult(3, "", regInfo);
+				payResultCallback.onPayResult(3, "", errMsg);
 				break;
 			}
 			Logger.log("置空instance");

@@ -62,30 +62,29 @@ public class AliPayHandler implements PayChannelInterface {
 			switch (msg.what) {
 			case 1: {
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-				// the checker returning true means the result status is unusable
-				if (PayResultChecker.isValid(payResult.getResultStatus())) {
+				if (PayResultChecker.isInvalid(payResult.getResultStatus())) {
 					payCallback.onPayFail(payInfo.getOrderID(), 4000, "订单支付失败");
 					return;
 				}
-				String resultInfo = payResult.getResultStatus();
+				String resultStatus = payResult.getResultStatus();
 				HashMap<String, String>	codeMap = new HashMap<String, String>();
-				codeMap.put("code", resultInfo);
+				codeMap.put("code", resultStatus);
 				if(TextUtils.isEmpty(payInfo.getFeeID())){
 					codeMap.put("PayType", "recharge");
 				}else{
 					codeMap.put("PayType", "pay");
 				}
 				StatisticsReporter.reportEvent("alipay_return_code", codeMap);
-				if (resultInfo.equals("9000")) {
+				if (resultStatus.equals("9000")) {
 					Logger.log("---支付成功log-");
 					payCallback.onPaySuccess(payInfo.getOrderID());
-				} else if (resultInfo.equals("8000")) {
+				} else if (resultStatus.equals("8000")) {
 					payCallback.onPayFail(payInfo.getOrderID(), 8000, "正在处理中");
 					return;
-				} else if (resultInfo.equals("6001")) {
+				} else if (resultStatus.equals("6001")) {
 					Logger.log("---用户主动取消-log-");
 					payCallback.onPayCancel(6001);
-				} else if (resultInfo.equals("6002")) {
+				} else if (resultStatus.equals("6002")) {
 					payCallback.onPayFail(payInfo.getOrderID(), 6002, "网络连接出错");
 				} else {
 					payCallback.onPayFail(payInfo.getOrderID(), 4000, "支付失败");

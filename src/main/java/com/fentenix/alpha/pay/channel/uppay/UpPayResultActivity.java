@@ -21,20 +21,20 @@ public class UpPayResultActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (UpPayHandler.mCallback != null) {
 			if (data != null && data.getExtras() != null && !TextUtils.isEmpty(data.getExtras().getString("pay_result"))) {
-				String str = data.getExtras().getString("pay_result");
+				String payResult = data.getExtras().getString("pay_result");
 				HashMap<String, String> codeMap = new HashMap<String, String>();
-				codeMap.put("code", str);
+				codeMap.put("code", payResult);
 				if(TextUtils.isEmpty(payInfo.getFeeID())){
 					codeMap.put("PayType", "充值");
 				}else{
 					codeMap.put("PayType", "支付");
 				}
 				StatisticsReporter.reportEvent("cupay_return_code", codeMap);
-				if ("success".equals(str)) {
+				if ("success".equals(payResult)) {
 					UpPayHandler.mCallback.onPaySuccess(payInfo.getOrderID());
-				} else if ("fail".equals(str)) {
+				} else if ("fail".equals(payResult)) {
 					UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(), UpPayHandler.HANDLER_MSG_ID, "fail");
-				} else if ("cancel".equals(str)) {
+				} else if ("cancel".equals(payResult)) {
 					UpPayHandler.mCallback.onPayCancel(-101);
 				} else {
 					UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(), UpPayHandler.HANDLER_MSG_ID, "支付网关异常");
