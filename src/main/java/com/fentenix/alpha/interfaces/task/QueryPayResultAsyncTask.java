@@ -37,10 +37,7 @@ public class QueryPayResultAsyncTask extends AbstractAsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // A cast to Void succeeds only for null, which matches dispatchCallback handing null to
-        // its callback.
-        Void body = (Void) result;
-        super.onPostExecute(body);
+        super.onPostExecute(result);
         // payInfo must not be null here.
         boolean charge = payInfo.isCharge();
         // Both outcomes are forwarded unchanged, including the extra args. A null payhubCallback

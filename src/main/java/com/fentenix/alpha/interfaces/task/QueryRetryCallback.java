@@ -142,8 +142,7 @@ class QueryRetryCallback implements TaskCallback {
             dialog.setCancelable(false);
             dialog.setPositiveButton(yes, new ContinueSearchListener(this));
             dialog.setNegativeButton(no, new CancelSearchListener(this));
-            String m1 = "未查到充值结果，是否继续查询";
-            dialog.setMessage(m1);
+            dialog.setMessage("未查到充值结果，是否继续查询");
             dialog.show();
         }
     }

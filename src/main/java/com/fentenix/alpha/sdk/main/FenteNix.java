@@ -95,16 +95,15 @@ public class FenteNix {
 			Logger.warn("screenType saved to sharedPrefences failed");
 		}
 
-		Context context = activity;
 		Header mHead = new Header(ABSHeader.Version, ABSHeader.Version_SDK,
 				CommonUtils.getNonce(), appId, "gameinit", ABSHeader.PlatID);
-		PackageManager packageManager = context.getPackageManager();
+		PackageManager packageManager = activity.getPackageManager();
 		AppInfo mAppInfoBean = null;
 		PackageInfo packageInfo = null;
 		try {
 			ApplicationInfo applicationInfo = packageManager
-					.getApplicationInfo(context.getPackageName(), 0);
-			packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+					.getApplicationInfo(activity.getPackageName(), 0);
+			packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
 
 			String firstInstallTime = "";
 			if (Build.VERSION.SDK_INT > 8) {
@@ -120,7 +119,7 @@ public class FenteNix {
 		UserInfo mUserInfo = new UserInfo("N/A", "N/A", "N/A", "N/A", "N/A",
 				"N/A");
 
-		PayLog.init(context, null, mHead, mAppInfoBean, mUserInfo,
+		PayLog.init(activity, null, mHead, mAppInfoBean, mUserInfo,
 				"https://data.paysdk.example/useractive",
 				"https://backup-data.paysdk.example/useractive");
 

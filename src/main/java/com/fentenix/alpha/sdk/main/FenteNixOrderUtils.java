@@ -134,7 +134,6 @@ public class FenteNixOrderUtils {
 		JSONObject json = new JSONObject();
 		String orderStr = null;
 		String signedStr=null;
-		String str = null;
 		try {
 			if (TextUtils.isEmpty(appId)) {
 				Logger.error("appid is null");
@@ -202,15 +201,11 @@ public class FenteNixOrderUtils {
 		}
 		
 
-		str = "transdata" + "="
+		return "transdata" + "="
 				+ URLEncoder.encode(orderStr) + "&"
 				+ "sign" + "="
 				+ URLEncoder.encode(signedStr) + "&"
 				+ "signtype" + "=" + "RSA";
-		orderStr = null;
-		signedStr = null;
-		json=null;
-		return str;
 	}
 
 	/**
@@ -249,9 +244,8 @@ public class FenteNixOrderUtils {
 				Signature sigEngine = Signature.getInstance("MD5withRSA");
 				sigEngine.initVerify(publicKey);
 				sigEngine.update(signData.getBytes("UTF-8"));
-				boolean flag = sigEngine.verify(Base64.decode(signResult,
-						Base64.NO_WRAP));
-				if (flag) {
+				if (sigEngine.verify(Base64.decode(signResult,
+						Base64.NO_WRAP))) {
 					return true;
 				}
 			}

@@ -416,9 +416,8 @@ public class SDKMain implements PayChannelInterface{
                     || retCode == 6421) {
                 // For these codes the whole varargs array is taken as the bind IDs, copied into a
                 // String[].
-                Object[] bindIds = (Object[]) data;
                 Cashier.instance().notifyAccountChangedCardBind(
-                        Arrays.copyOf(bindIds, bindIds.length, String[].class));
+                        Arrays.copyOf(data, data.length, String[].class));
                 payStatus = 1;
                 Message msg = MessageCreater.creatMessage(
                         10095, errMsg, retCode, -1, "");

@@ -1,6 +1,5 @@
 package com.fentenix.alpha.pay.channel.uppay;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +14,6 @@ import java.util.HashMap;
 
 public class UpPayResultActivity extends BaseActivity {
 	private static final String TAG = UpPayResultActivity.class.getSimpleName();
-	Activity activity;
 	private PayInfoBean payInfo;
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -48,8 +46,7 @@ public class UpPayResultActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity=this;
 		payInfo = (PayInfoBean)getIntent().getSerializableExtra(UpPayHandler.TAG);
-		UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null, payInfo.getPayParam(), UpPayHandler.UPPAY_MODEL);
+		UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null, payInfo.getPayParam(), UpPayHandler.UPPAY_MODEL);
 	}
 }

@@ -81,7 +81,7 @@ public class WeixinWapPayActivity extends BaseActivity {
 				}
 			}
 		};
-		webView = (WebView)findViewById(ResourceUtil.getId(this, "webView"));
+		webView = findViewById(ResourceUtil.getId(this, "webView"));
 		webView.setVisibility(View.INVISIBLE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
