@@ -2,6 +2,8 @@ package com.fentenix.alpha.interfaces.bean;
 
 import android.text.TextUtils;
 
+import com.fentenix.alpha.sdk.main.FenteNix;
+
 import java.io.Serializable;
 
 /**
@@ -59,11 +61,11 @@ public class PayInfoBean implements Serializable {
 
     public String getPayChannelName() {
         switch (payChannel) {
-            case 4:
+            case FenteNix.PAY_METHOD_UPPAY:
                 return "uppay";
-            case 401:
+            case FenteNix.PAY_METHOD_ALIPAY:
                 return "alipay";
-            case 403:
+            case FenteNix.PAY_METHOD_WECHATPAY:
                 return "weixinpay";
             default:
                 return "";
@@ -73,11 +75,11 @@ public class PayInfoBean implements Serializable {
     /** HubFactory 按此类名反射创建支付插件 */
     public String getPayChannelEntry() {
         switch (payChannel) {
-            case 4:
+            case FenteNix.PAY_METHOD_UPPAY:
                 return "com.fentenix.alpha.pay.channel.uppay.UpPayHandler";
-            case 401:
+            case FenteNix.PAY_METHOD_ALIPAY:
                 return "com.fentenix.alpha.pay.channel.alipay.AliPayHandler";
-            case 403:
+            case FenteNix.PAY_METHOD_WECHATPAY:
                 return "com.fentenix.alpha.pay.channel.weixinpay.WeixinPayHandler";
             default:
                 return "";

@@ -67,7 +67,7 @@ public class FenteNix {
 			Logger.error("init() Activity is null。");
 			return;
 		}
-		if (screenType != 0 && screenType != 1) {
+		if (screenType != LANDSCAPE && screenType != PORTRAIT) {
 			Toast.makeText(activity, "param screenType is 0 or 1 ",
 					Toast.LENGTH_LONG).show();
 			return;
@@ -106,7 +106,7 @@ public class FenteNix {
 			packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
 
 			String firstInstallTime = "";
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				firstInstallTime = packageInfo.firstInstallTime+"";
 			}
 			mAppInfoBean = new AppInfo(applicationInfo.name,
@@ -222,7 +222,7 @@ public class FenteNix {
 	private static long lastLoadingTime = 0;
 
 	private static boolean isWechatInstalled(Context context) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return true;
 		}
 		PackageManager packageManager = context.getPackageManager();

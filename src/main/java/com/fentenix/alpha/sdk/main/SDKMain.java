@@ -34,6 +34,7 @@ import com.fentenix.alpha.interfaces.network.protocol.schemas.Account_Schema;
 import com.fentenix.alpha.interfaces.network.protocol.schemas.OrderInfo_Schema;
 import com.fentenix.alpha.interfaces.network.protocol.schemas.Order_Schema;
 import com.fentenix.alpha.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.fentenix.alpha.interfaces.paycode.PayRetCode;
 import com.fentenix.alpha.interfaces.task.QueryPayResult;
 import com.fentenix.service.logs.PayLog;
 
@@ -115,7 +116,7 @@ public class SDKMain implements PayChannelInterface{
             Logger.debug("---this is pay cancel---");
             prograssBarDismiss();
             // -1010 leaves payStatus as it was; every other cancel code sets it to 1.
-            if(code != -1010){
+            if(code != PayRetCode.PAY_CANCEL_QUERY){
                 payStatus = 1;
             }
             handler.sendEmptyMessage(-987120);
@@ -168,7 +169,8 @@ public class SDKMain implements PayChannelInterface{
                 Message msg = MessageCreater.creatMessage(20002, errMsg, errorCode, 0, "");
                 handler.sendMessage(msg);
                 return;
-            }else if (data != null && (errorCode == 6420 || errorCode == 6421)) {
+            }else if (data != null && (errorCode == PayRetCode.OVERDUE_BINDED_CARD_320
+                    || errorCode == PayRetCode.CANT_DEDUCT_FROM_CARD_321)) {
                 // Only the first data element is read; it is expected to be a JSON string whose
                 // optional "bindid" is forwarded. On a parse error the empty bindid is still sent.
                 String regJson = (String) data[0];
@@ -192,7 +194,7 @@ public class SDKMain implements PayChannelInterface{
             
             // 6903 is not treated as a failure; the order is queried again instead of reporting an
             // error.
-            if( errorCode == 6903){
+            if( errorCode == PayRetCode.UNENOUGH_BALANCE_IN_CARD_317){
                 query(order, getmCurrPayType().PayType, new OrderQuery());
                 return;                
             }
@@ -201,7 +203,7 @@ public class SDKMain implements PayChannelInterface{
             handler.sendMessage(msg);
             
             // -1 returned earlier, so any other code except -1010 marks payStatus 1.
-            if(errorCode == -1010){
+            if(errorCode == PayRetCode.PAY_CANCEL_QUERY){
                 payStatus = 0;
             }else{
                 if (errorCode != -1) {
@@ -390,7 +392,7 @@ public class SDKMain implements PayChannelInterface{
                             errMsg, retCode, -1, "");
                     handler.sendMessage(msg);
                 }
-            } else if (retCode == 6903) {
+            } else if (retCode == PayRetCode.UNENOUGH_BALANCE_IN_CARD_317) {
                 if (data != null && data.length > 0 && data[0] != null) {
                     QueryRsp rp = (QueryRsp) data[0];
                     Account_Schema account = rp.getAccountInfo();
@@ -412,8 +414,8 @@ public class SDKMain implements PayChannelInterface{
                         Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-            } else if (retCode == 6420
-                    || retCode == 6421) {
+            } else if (retCode == PayRetCode.OVERDUE_BINDED_CARD_320
+                    || retCode == PayRetCode.CANT_DEDUCT_FROM_CARD_321) {
                 // For these codes the whole varargs array is taken as the bind IDs, copied into a
                 // String[].
                 Cashier.instance().notifyAccountChangedCardBind(
@@ -427,7 +429,7 @@ public class SDKMain implements PayChannelInterface{
                         Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
-            } else if (retCode == -1010) {
+            } else if (retCode == PayRetCode.PAY_CANCEL_QUERY) {
                 payStatus = 0;
                 Message msg = MessageCreater.creatMessage(
 						20002, errMsg, retCode, -1, "");
@@ -466,7 +468,7 @@ public class SDKMain implements PayChannelInterface{
 			// Result codes passed to the caller here: 2 is cancel, 3 is failure. Success comes
 			// from 10094 with arg1 0, so the caller sees onPayResult(0, appRespSign, "").
 			case -987120:
-				payResultCallback.onPayResult(2, "", "用户取消");
+				payResultCallback.onPayResult(FenteNix.PAY_CANCEL, "", "用户取消");
 				break;
 			case 10091:
 				if (retCode != -1) {
@@ -475,7 +477,7 @@ public class SDKMain implements PayChannelInterface{
 				}
 				// arg1 == -1 is reported as a failed payment below
 			default:
-				payResultCallback.onPayResult(3, "", errMsg);
+				payResultCallback.onPayResult(FenteNix.PAY_ERROR, "", errMsg);
 				break;
 			case 10094:
 				payResultCallback.onPayResult(retCode,
@@ -611,7 +613,7 @@ public class SDKMain implements PayChannelInterface{
 				break;
 			case 20001:
 			case 20002:
-				payResultCallback.onPayResult(3, "", errMsg);
+				payResultCallback.onPayResult(FenteNix.PAY_ERROR, "", errMsg);
 				break;
 			}
 			Logger.log("置空instance");
@@ -679,13 +681,13 @@ public class SDKMain implements PayChannelInterface{
         String msg = "";
         // Picks a label for the loading text; for any other payType the text is just "正在加载...".
         switch (this.payType) {
-        case 4:
+        case FenteNix.PAY_METHOD_UPPAY:
             msg = "银联";
             break;
-        case 401:
+        case FenteNix.PAY_METHOD_ALIPAY:
             msg = "支付宝";
             break;
-        case 403:
+        case FenteNix.PAY_METHOD_WECHATPAY:
             msg = "微信支付";
             break;
         default:

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.fentenix.alpha.utils.StatisticsReporter;
 import com.fentenix.alpha.interfaces.activity.BaseActivity;
 import com.fentenix.alpha.interfaces.bean.PayInfoBean;
+import com.fentenix.alpha.interfaces.paycode.PayRetCode;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -33,7 +34,7 @@ public class UpPayResultActivity extends BaseActivity {
 				} else if ("fail".equals(payResult)) {
 					UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(), UpPayHandler.HANDLER_MSG_ID, "fail");
 				} else if ("cancel".equals(payResult)) {
-					UpPayHandler.mCallback.onPayCancel(-101);
+					UpPayHandler.mCallback.onPayCancel(PayRetCode.PAY_CANCEL);
 				} else {
 					UpPayHandler.mCallback.onPayFail(payInfo.getOrderID(), UpPayHandler.HANDLER_MSG_ID, "支付网关异常");
 				}
